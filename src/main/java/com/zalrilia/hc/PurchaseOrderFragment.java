@@ -550,8 +550,8 @@ public class PurchaseOrderFragment extends Fragment {
     /**
      * Forces the focus listeners to commit pending text. The popup fields are only assigned once
      * their category's popup has been opened by PaidStaff(), TransferFh(), Petty() or
-     * generalOrder(). Which group is cleared follows the same category ids as the AddItems
-     * routing.
+     * generalOrder(), so a group whose popup was never opened is skipped. Which group is cleared
+     * follows the same category ids as the AddItems routing.
      */
     public void clearFocus() {
 
@@ -570,6 +570,7 @@ public class PurchaseOrderFragment extends Fragment {
 
         if(CatagoryIDValue.equals("18")){
 
+            if(Name==null) return;
             Name.clearFocus();
             FatherName.clearFocus();
             Salary.clearFocus();
@@ -577,15 +578,18 @@ public class PurchaseOrderFragment extends Fragment {
 
         }else if(CatagoryIDValue.equals("20")){
 
+            if(Amount==null) return;
             Amount.clearFocus();
             HFName.clearFocus();
 
         }else if(CatagoryIDValue.equals("19")){
 
+            if(AmountPetty==null) return;
             AmountPetty.clearFocus();
 
         }else{
 
+            if(ItemName==null) return;
             ItemName.clearFocus();
             PricePerUnit.clearFocus();
             Quantity.clearFocus();
@@ -781,9 +785,9 @@ public class PurchaseOrderFragment extends Fragment {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    // After a successful save the form is replaced with
-                                    // NewMeetingFragment, which discards all entered state.
-                                    fragmentManager.beginTransaction().replace(R.id.container, new NewMeetingFragment()).commit();
+                                    // After a successful save the form is replaced with a
+                                    // fresh PurchaseOrderFragment, which discards all entered state.
+                                    fragmentManager.beginTransaction().replace(R.id.container, new PurchaseOrderFragment()).commit();
 
                                 }
                             });

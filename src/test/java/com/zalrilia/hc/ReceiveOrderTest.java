@@ -1,0 +1,101 @@
+package com.zalrilia.hc;
+
+import static com.zalrilia.hc.StubServer.await;
+import static com.zalrilia.hc.StubServer.click;
+import static com.zalrilia.hc.StubServer.dialogTitle;
+import static com.zalrilia.hc.StubServer.latestDialog;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalrilia.hc.Models.generic_response_form;
+import com.zalrilia.hc.Models.pettyCashRequest;
+import com.zalrilia.hc.utils.server_hub;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveOrderTest {
+    @Rule
+    public StubServer server = new StubServer();
+
+    private MainActivity main;
+
+    private RecyclerView openList() throws Exception {
+        shadowOf(main).clickMenuItem(R.id.receive_order);
+        shadowOf(Looper.getMainLooper()).idle();
+        final View list = main.findViewById(R.id.container);
+        await(() -> ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0
+                || list.findViewById(R.id.No_event).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewById(R.id.recycler_view);
+    }
+
+    private void saveRequest(String description, int cost) throws Exception {
+        pettyCashRequest request = new pettyCashRequest();
+        request.setDescription(description);
+        request.setCost(cost);
+        final String[] err = new String[1];
+        server_hub.getInstance().SavePettyOrder(request, new server_hub.OnCrResult() {
+            @Override
+            public void onSuccess(generic_response_form result) {
+                err[0] = result.getErr();
+            }
+
+            @Override
+            public void onFailed(int errorCode, String error) {
+                err[0] = error;
+            }
+        });
+        await(() -> "N".equals(err[0]));
+    }
+
+    private String row(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.OrderID)).getText() + " " + ((TextView) row.findViewById(R.id.Description)).getText()
+                + " " + ((TextView) row.findViewById(R.id.ApprovalDate)).getText()
+                + (row.findViewById(R.id.Received).getVisibility() == View.VISIBLE ? " R" : "")
+                + (row.findViewById(R.id.Paid).getVisibility() == View.VISIBLE ? " P" : "");
+    }
+
+    private void press(RecyclerView list, int position, int button) throws Exception {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(button).performClick();
+        await(() -> "Data Saved Successfully!".equals(dialogTitle()));
+        click(latestDialog().getWindow().getDecorView(), "Ok");
+    }
+
+    @Test
+    public void ordersAreListedAndMarkedReceivedThenPaid() throws Exception {
+        main = StubServer.signedIn();
+        saveRequest("Stationery", 1200);
+        saveRequest("Fuel", 3000);
+        RecyclerView list = openList();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("1 Stationery 1200 R P", row(list, 0));
+        assertEquals("2 Fuel 3000 R P", row(list, 1));
+        press(list, 0, R.id.Received);
+        list = openList();
+        assertEquals("1 Stationery 1200 P", row(list, 0));
+        press(list, 0, R.id.Paid);
+        list = openList();
+        assertEquals("1 Stationery 1200", row(list, 0));
+        assertEquals("2 Fuel 3000 R P", row(list, 1));
+    }
+
+    @Test
+    public void noOrdersShowsTheEmptyView() throws Exception {
+        main = StubServer.signedIn();
+        RecyclerView list = openList();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.No_event).getVisibility());
+    }
+}

@@ -25,7 +25,7 @@ public class MerlinsBeard {
         }
     }
 
-    public boolean isConnected() {
+    boolean isConnected() {
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }

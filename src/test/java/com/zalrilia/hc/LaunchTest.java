@@ -3,6 +3,8 @@ package com.zalrilia.hc;
 import static com.zalrilia.hc.StubServer.await;
 import static com.zalrilia.hc.StubServer.dialogTitle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -57,7 +59,7 @@ public class LaunchTest {
         saveCredentials(StubServer.PASSWORD);
         assertEquals(".MainActivity", next(launch()));
         shared_pref pref = new shared_pref(RuntimeEnvironment.getApplication());
-        assertEquals(false, pref.GetToken().equals("bearer old"));
+        assertNotEquals("bearer old", pref.GetToken());
         assertEquals("Admin", pref.GetLoggedInRole());
     }
 
@@ -91,6 +93,6 @@ public class LaunchTest {
     @Test
     public void unreachableServerShowsTheError() throws Exception {
         server.after();
-        assertEquals(true, next(launch()).startsWith("Cannot reach the server"));
+        assertTrue(next(launch()).startsWith("Cannot reach the server"));
     }
 }

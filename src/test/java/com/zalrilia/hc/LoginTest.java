@@ -3,7 +3,9 @@ package com.zalrilia.hc;
 import static com.zalrilia.hc.StubServer.await;
 import static com.zalrilia.hc.StubServer.dialogTitle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,7 +43,7 @@ public class LoginTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         shared_pref pref = new shared_pref(RuntimeEnvironment.getApplication());
-        assertEquals(true, pref.CheckLoggedIn());
+        assertTrue(pref.CheckLoggedIn());
         assertEquals(StubServer.PASSWORD, pref.GetLoggedInPassword());
         assertEquals("Basic Health Unit 1", pref.GetLoggedInfullName());
     }
@@ -50,14 +52,14 @@ public class LoginTest {
     public void wrongPasswordIsReported() throws Exception {
         signIn(StubServer.EMAIL, "nope");
         assertEquals("Username or password is incorrect!", message.getText().toString());
-        assertEquals(false, new shared_pref(RuntimeEnvironment.getApplication()).CheckLoggedIn());
+        assertFalse(new shared_pref(RuntimeEnvironment.getApplication()).CheckLoggedIn());
     }
 
     @Test
     public void unreachableServerShowsItsMessage() throws Exception {
         server.after();
         signIn(StubServer.EMAIL, StubServer.PASSWORD);
-        assertEquals(true, message.getText().toString().startsWith("Cannot reach the server"));
+        assertTrue(message.getText().toString().startsWith("Cannot reach the server"));
     }
 
     @Test
@@ -67,7 +69,7 @@ public class LoginTest {
         assertEquals("enter a valid email address", email.getError().toString());
         assertEquals("between 5 and 10 alphanumeric characters", password.getError().toString());
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(true, login.findViewById(R.id.btn_login).isEnabled());
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zalrilia.hc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class MainActivityTest {
         shadowOf(main).clickMenuItem(R.id.logout);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(login_activity.class.getName(), next.getComponent().getClassName());
-        assertEquals(false, new shared_pref(RuntimeEnvironment.getApplication()).CheckLoggedIn());
+        assertFalse(new shared_pref(RuntimeEnvironment.getApplication()).CheckLoggedIn());
         assertTrue(main.isFinishing());
     }
 }

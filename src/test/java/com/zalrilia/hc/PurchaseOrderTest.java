@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.zalrilia.hc.Models.Meeting;
 import com.zalrilia.hc.Models.MeetingMembersAvalibility;
 import com.zalrilia.hc.Models.SaveMeeting;
-import com.zalrilia.hc.Models.generic_response_form;
 import com.zalrilia.hc.Models.recieveOrder;
 import com.zalrilia.hc.utils.server_hub;
 
@@ -59,19 +58,7 @@ public class PurchaseOrderTest {
         meeting.setMeetingMembersAvalibilities(Collections.singletonList(chairman));
         SaveMeeting save = new SaveMeeting();
         save.setMeeting(meeting);
-        final List<String> err = new ArrayList<>();
-        server_hub.getInstance().SaveM(save, new server_hub.OnCrResult() {
-            @Override
-            public void onSuccess(generic_response_form result) {
-                err.add(result.getErr());
-            }
-
-            @Override
-            public void onFailed(int errorCode, String error) {
-                err.add(error);
-            }
-        });
-        await(() -> err.equals(Collections.singletonList("N")));
+        StubServer.saved(callback -> server_hub.getInstance().SaveM(save, callback));
         shadowOf(main).clickMenuItem(R.id.purchase_order);
         reopen();
     }
@@ -224,5 +211,11 @@ public class PurchaseOrderTest {
         assertEquals("Please Enter Vendor Name", ((EditText) field(R.id.VendorName)).getError().toString());
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(field(R.id.submitButton).isEnabled());
+        Dialog popup = addItems();
+        typeIn(popup, R.id.ItemName, "Masks");
+        popup.findViewById(R.id.ExcludeGST).performClick();
+        click(popup.findViewById(R.id.addItem), "Add");
+        assertEquals("Please enter custom GST", ShadowToast.getTextOfLatestToast());
+        assertNull(((RecyclerView) field(R.id.log_ListView)).getAdapter());
     }
 }

@@ -12,7 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zalrilia.hc.Models.generic_response_form;
+import com.zalrilia.hc.Models.UpdateStatus;
 import com.zalrilia.hc.Models.pettyCashRequest;
 import com.zalrilia.hc.utils.server_hub;
 
@@ -44,19 +44,7 @@ public class ReceiveOrderTest {
         pettyCashRequest request = new pettyCashRequest();
         request.setDescription(description);
         request.setCost(cost);
-        final String[] err = new String[1];
-        server_hub.getInstance().SavePettyOrder(request, new server_hub.OnCrResult() {
-            @Override
-            public void onSuccess(generic_response_form result) {
-                err[0] = result.getErr();
-            }
-
-            @Override
-            public void onFailed(int errorCode, String error) {
-                err[0] = error;
-            }
-        });
-        await(() -> "N".equals(err[0]));
+        StubServer.saved(callback -> server_hub.getInstance().SavePettyOrder(request, callback));
     }
 
     private String row(RecyclerView list, int position) {
@@ -89,6 +77,19 @@ public class ReceiveOrderTest {
         list = openList();
         assertEquals("1 Stationery 1200", row(list, 0));
         assertEquals("2 Fuel 3000 R P", row(list, 1));
+    }
+
+    @Test
+    public void anOrderMarkedMeanwhileShowsTheServersError() throws Exception {
+        main = StubServer.signedIn();
+        saveRequest("Stationery", 1200);
+        RecyclerView list = openList();
+        UpdateStatus status = new UpdateStatus();
+        status.setId(1);
+        status.setAction("P");
+        StubServer.saved(callback -> server_hub.getInstance().SaveOrderStatus(status, callback));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Paid).performClick();
+        await(() -> "Order is already paid".equals(dialogTitle()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zalrilia.hc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalrilia.hc.Models.generic_response_form;
+import com.zalrilia.hc.utils.server_hub;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,6 +23,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /** Runs stubs/server.py on a free port for a test, points server_hub at it, and helps drive the screens. */
 public class StubServer extends ExternalResource {
@@ -59,6 +64,24 @@ public class StubServer extends ExternalResource {
         login.findViewById(R.id.btn_login).performClick();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** Makes a save call through server_hub and waits for the server's "N". */
+    static void saved(Consumer<server_hub.OnCrResult> call) throws Exception {
+        final String[] err = new String[1];
+        call.accept(new server_hub.OnCrResult() {
+            @Override
+            public void onSuccess(generic_response_form result) {
+                err[0] = result.getErr();
+            }
+
+            @Override
+            public void onFailed(int errorCode, String error) {
+                err[0] = error;
+            }
+        });
+        await(() -> err[0] != null);
+        assertEquals("N", err[0]);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -2,7 +2,8 @@ package com.zalrilia.hc;
 
 import static com.zalrilia.hc.StubServer.await;
 import static com.zalrilia.hc.StubServer.click;
-import static com.zalrilia.hc.StubServer.dialogTitle;
+import static com.zalrilia.hc.StubServer.clickInDialog;
+import static com.zalrilia.hc.StubServer.confirmSaved;
 import static com.zalrilia.hc.StubServer.latestDialog;
 import static com.zalrilia.hc.StubServer.type;
 import static org.junit.Assert.assertEquals;
@@ -58,7 +59,7 @@ public class NewMeetingTest {
 
     private void fillMeeting(String meetingNo) {
         field(R.id.MeetingDate).performClick();
-        click(latestDialog().getWindow().getDecorView(), "Set");
+        clickInDialog("Set");
         type((EditText) field(R.id.MeetingNo), meetingNo);
         type((EditText) field(R.id.Agenda), "Repairs");
         type((EditText) field(R.id.Description), "Roof and water tank");
@@ -77,8 +78,7 @@ public class NewMeetingTest {
         assertTrue(((TextView) field(R.id.dateText)).getText().toString().startsWith("Meeting Date "));
 
         field(R.id.submitButton).performClick();
-        await(() -> "Data Saved Successfully!".equals(dialogTitle()));
-        click(latestDialog().getWindow().getDecorView(), "Ok");
+        confirmSaved();
         NewMeetingFragment fresh = (NewMeetingFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertNotSame(form, fresh);
         assertEquals("", ((EditText) fresh.getView().findViewById(R.id.MeetingNo)).getText().toString());
@@ -88,7 +88,7 @@ public class NewMeetingTest {
     public void missingValuesAreFlaggedAndNothingIsSent() throws Exception {
         addMember(0, "No designation", "0300");
         assertEquals("Please fill complete form!", ShadowToast.getTextOfLatestToast());
-        click(latestDialog().getWindow().getDecorView(), "Close");
+        clickInDialog("Close");
         addMember(3, "Bilal", "03001112223");
         fillMeeting("");
         ShadowDialog.reset();

@@ -1,9 +1,6 @@
 package com.zalrilia.hc;
 
-import static com.zalrilia.hc.StubServer.await;
-import static com.zalrilia.hc.StubServer.click;
-import static com.zalrilia.hc.StubServer.dialogTitle;
-import static com.zalrilia.hc.StubServer.latestDialog;
+import static com.zalrilia.hc.StubServer.confirmSaved;
 import static com.zalrilia.hc.StubServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -48,8 +45,7 @@ public class PettyCashTest {
     @Test
     public void requestIsSavedAndTheFormStartsAfresh() throws Exception {
         submit("Stationery", "1200");
-        await(() -> "Data Saved Successfully!".equals(dialogTitle()));
-        click(latestDialog().getWindow().getDecorView(), "Ok");
+        confirmSaved();
         Fragment fresh = main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertNotSame(form, fresh);
         assertEquals(PettyCashFragment.class, fresh.getClass());

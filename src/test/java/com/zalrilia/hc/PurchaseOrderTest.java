@@ -2,7 +2,8 @@ package com.zalrilia.hc;
 
 import static com.zalrilia.hc.StubServer.await;
 import static com.zalrilia.hc.StubServer.click;
-import static com.zalrilia.hc.StubServer.dialogTitle;
+import static com.zalrilia.hc.StubServer.clickInDialog;
+import static com.zalrilia.hc.StubServer.confirmSaved;
 import static com.zalrilia.hc.StubServer.latestDialog;
 import static com.zalrilia.hc.StubServer.type;
 import static org.junit.Assert.assertEquals;
@@ -126,8 +127,7 @@ public class PurchaseOrderTest {
         type((EditText) field(R.id.Reference), "REF-1");
         type((EditText) field(R.id.Description), "Monthly order");
         field(R.id.submitButton).performClick();
-        await(() -> "Data Saved Successfully!".equals(dialogTitle()));
-        click(latestDialog().getWindow().getDecorView(), "Ok");
+        confirmSaved();
         PurchaseOrderFragment old = form;
         reopen();
         assertNotSame(old, form);
@@ -158,7 +158,7 @@ public class PurchaseOrderTest {
         addGeneral(R.id.goods, "Gloves", "150", "3", "5", "450 5 472");
         assertEquals(3, ((RecyclerView) field(R.id.log_ListView)).getAdapter().getItemCount());
         field(R.id.ApprovalDate).performClick();
-        click(latestDialog().getWindow().getDecorView(), "Set");
+        clickInDialog("Set");
         assertTrue(((TextView) field(R.id.dateText)).getText().toString().startsWith("Approval Date "));
         type((EditText) field(R.id.VendorName), "City Pharmacy");
         type((EditText) field(R.id.NTN), "1234567");
@@ -184,7 +184,7 @@ public class PurchaseOrderTest {
         choose(TRANSFER);
         add(R.id.HFName, "RHC Town");
         assertEquals("Please fill complete form!", ShadowToast.getTextOfLatestToast());
-        click(latestDialog().getWindow().getDecorView(), "Close");
+        clickInDialog("Close");
         add(R.id.HFName, "RHC Town", R.id.Amount, "80000");
         saveOrder();
         List<recieveOrder> orders = orders();

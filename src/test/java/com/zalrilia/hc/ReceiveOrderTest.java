@@ -1,9 +1,8 @@
 package com.zalrilia.hc;
 
 import static com.zalrilia.hc.StubServer.await;
-import static com.zalrilia.hc.StubServer.click;
+import static com.zalrilia.hc.StubServer.confirmSaved;
 import static com.zalrilia.hc.StubServer.dialogTitle;
-import static com.zalrilia.hc.StubServer.latestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +56,7 @@ public class ReceiveOrderTest {
 
     private void press(RecyclerView list, int position, int button) throws Exception {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(button).performClick();
-        await(() -> "Data Saved Successfully!".equals(dialogTitle()));
-        click(latestDialog().getWindow().getDecorView(), "Ok");
+        confirmSaved();
     }
 
     @Test

@@ -111,6 +111,16 @@ public class StubServer extends ExternalResource {
         field.setText(text);
     }
 
+    static void clickInDialog(String text) {
+        click(latestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Waits for the screens' success dialog and closes it with its Ok button. */
+    static void confirmSaved() throws Exception {
+        await(() -> "Data Saved Successfully!".equals(dialogTitle()));
+        clickInDialog("Ok");
+    }
+
     static void click(View root, String text) {
         Button button = find(root, text);
         assertTrue("no button " + text, button != null);

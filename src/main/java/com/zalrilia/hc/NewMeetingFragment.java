@@ -391,6 +391,7 @@ public class NewMeetingFragment extends Fragment {
 
             @Override
             public void onFailed(int i, String s) {
+                if (getContext() == null) return;
                 Toast.makeText(getActivity(), "Error Loading Members", Toast.LENGTH_SHORT).show();
             }
         });
@@ -465,6 +466,8 @@ public class NewMeetingFragment extends Fragment {
             @Override
             public void onSuccess(generic_response_form generic_response_form) {
                 submitButton.setEnabled(true);
+                // Once the screen was left, there is nothing to show the answer in.
+                if (getContext() == null) return;
                 // An Err of "N" means success. Any other value is shown to the user as the dialog
                 // title.
                 if(generic_response_form.getErr().equals("N")) {
@@ -502,6 +505,7 @@ public class NewMeetingFragment extends Fragment {
             @Override
             public void onFailed(int i, String s) {
                 submitButton.setEnabled(true);
+                if (getContext() == null) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(s);
                 builder.setCancelable(false);

@@ -102,14 +102,16 @@ public class PettyCashFragment extends Fragment {
   void submit() {
     pettyCashRequest pC=new pettyCashRequest();
     pC.setDescription(DescriptionValue);
-    // validate() has ensured AmountValue is non-null. The text is converted with Integer.parseInt
-    // before sending.
+    // validate() has ensured AmountValue is non-null, and the field takes at most nine digits, so
+    // Integer.parseInt always fits it.
     pC.setCost(Integer.parseInt(AmountValue));
 
     server_hub.getInstance().SavePettyOrder(pC, new server_hub.OnCrResult() {
       @Override
       public void onSuccess(generic_response_form generic_response_form) {
         submitButton.setEnabled(true);
+        // Once the screen was left, there is nothing to show the answer in.
+        if (getContext() == null) return;
         // An Err of "N" means success. Any other value becomes the dialog title.
         if(generic_response_form.getErr().equals("N")) {
           AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -145,6 +147,7 @@ public class PettyCashFragment extends Fragment {
       @Override
       public void onFailed(int i, String s) {
         submitButton.setEnabled(true);
+        if (getContext() == null) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(s);
         builder.setCancelable(false);

@@ -352,6 +352,7 @@ public class PurchaseOrderFragment extends Fragment {
         server_hub.getInstance().GetMeetings(new server_hub.OnMeetingsResult() {
             @Override
             public void onSuccess(List<Re> list) {
+                if (getContext() == null) return;
                 MeetingList = list;
                 if (MeetingList.size() != 0) {
                     mArray = new String[MeetingList.size() + 1];
@@ -368,6 +369,7 @@ public class PurchaseOrderFragment extends Fragment {
 
             @Override
             public void onFailed(int status_code, String error_msg) {
+                if (getContext() == null) return;
                 Toast.makeText(getActivity(), "Error Loading Meetings", Toast.LENGTH_SHORT).show();
 
             }
@@ -381,6 +383,7 @@ public class PurchaseOrderFragment extends Fragment {
         server_hub.getInstance().GetCats(new server_hub.OnMeetingsResult() {
             @Override
             public void onSuccess(List<Re> list) {
+                if (getContext() == null) return;
                 CatList = list;
                 if (CatList.size() != 0) {
                     cArray = new String[CatList.size() + 1];
@@ -397,6 +400,7 @@ public class PurchaseOrderFragment extends Fragment {
 
             @Override
             public void onFailed(int status_code, String error_msg) {
+                if (getContext() == null) return;
                 Toast.makeText(getActivity(), "Error Loading Categories", Toast.LENGTH_SHORT).show();
 
             }
@@ -773,6 +777,8 @@ public class PurchaseOrderFragment extends Fragment {
             public void onSuccess(generic_response_form r) {
 
                 submitButton.setEnabled(true);
+                // Once the screen was left, there is nothing to show the answer in.
+                if (getContext() == null) return;
 
                 // An Err of "N" means the server saved the order. Any other value is shown to the
                 // user as the dialog title.
@@ -813,6 +819,7 @@ public class PurchaseOrderFragment extends Fragment {
             @Override
             public void onFailed(int status_code, String error_msg) {
                 submitButton.setEnabled(true);
+                if (getContext() == null) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(error_msg);
                 builder.setCancelable(false);

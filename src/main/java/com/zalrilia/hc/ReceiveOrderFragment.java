@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.zalrilia.hc.Models.UpdateStatus;
 import com.zalrilia.hc.Models.generic_response_form;
@@ -70,6 +71,8 @@ public class ReceiveOrderFragment extends Fragment implements orderAdapter.order
             @Override
             public void onFailed(int errorCode, String error) {
                 PD.dismiss();
+                if (getContext() == null) return;
+                Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -93,6 +96,8 @@ public class ReceiveOrderFragment extends Fragment implements orderAdapter.order
             @Override
             public void onSuccess(generic_response_form generic_response_form) {
                 PD.dismiss();
+                // Once the screen was left, there is nothing to show the answer in.
+                if (getContext() == null) return;
                 if (generic_response_form.getErr().equals("N")) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
                     alertDialogBuilder.setTitle("Data Saved Successfully!");
@@ -124,6 +129,7 @@ public class ReceiveOrderFragment extends Fragment implements orderAdapter.order
             @Override
             public void onFailed(int errorCode, String error) {
                 PD.dismiss();
+                if (getContext() == null) return;
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
                 alertDialogBuilder.setTitle(error);
                 alertDialogBuilder.setCancelable(false);

@@ -63,9 +63,9 @@ public class shared_pref {
     }
 
     public void LoggedIn(String user, String status) {
-        SaveKeyValue("isloggedin" +
+        SaveKeyValue("isLoggedIn" +
                 "", status);
-        SaveKeyValue("username" +
+        SaveKeyValue("userName" +
                 "", user);
     }
 

@@ -51,6 +51,7 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
     public shared_pref pref;
     boolean loggedIn = false;
     private MerlinsBeard merlinsBeard;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,13 +65,20 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
         animationDrawable.setExitFadeDuration(3000);
         animationDrawable.start();
 
-        new Handler(Looper.getMainLooper()).postDelayed(
+        handler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
                         startApp();
                     }
                 }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends must not start the app from a finished screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     void startApp() {

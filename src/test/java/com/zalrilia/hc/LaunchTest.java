@@ -4,6 +4,7 @@ import static com.zalrilia.hc.StubServer.await;
 import static com.zalrilia.hc.StubServer.dialogTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -81,6 +83,17 @@ public class LaunchTest {
         } finally {
             newer.after();
         }
+    }
+
+    @Test
+    public void leavingBeforeTheDelayEndsStartsNothing() throws Exception {
+        ActivityController<splash_activity> splash = Robolectric.buildActivity(splash_activity.class).setup();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

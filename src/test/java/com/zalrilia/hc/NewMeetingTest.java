@@ -85,6 +85,18 @@ public class NewMeetingTest {
     }
 
     @Test
+    public void leavingBeforeTheServerAnswersDoesNotCrash() throws Exception {
+        addMember(1, "Asma", "03001234567");
+        fillMeeting("M-8");
+        View submitButton = field(R.id.submitButton);
+        ShadowDialog.reset();
+        submitButton.performClick();
+        shadowOf(main).clickMenuItem(R.id.petty_cash);
+        await(submitButton::isEnabled);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void missingValuesAreFlaggedAndNothingIsSent() throws Exception {
         addMember(0, "No designation", "0300");
         assertEquals("Please fill complete form!", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.zalrilia.hc;
 
+import static com.zalrilia.hc.StubServer.await;
 import static com.zalrilia.hc.StubServer.confirmSaved;
 import static com.zalrilia.hc.StubServer.type;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -49,6 +51,22 @@ public class PettyCashTest {
         Fragment fresh = main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertNotSame(form, fresh);
         assertEquals(PettyCashFragment.class, fresh.getClass());
+    }
+
+    @Test
+    public void anAmountLongerThanAWholeNumberHoldsIsCutToFitAndSaved() throws Exception {
+        submit("Stationery", "12345678901");
+        assertEquals("123456789", ((EditText) form.getView().findViewById(R.id.Amount)).getText().toString());
+        confirmSaved();
+    }
+
+    @Test
+    public void leavingBeforeTheServerAnswersDoesNotCrash() throws Exception {
+        View submitButton = form.getView().findViewById(R.id.submitButton);
+        submit("Stationery", "1200");
+        shadowOf(main).clickMenuItem(R.id.new_meeting);
+        await(submitButton::isEnabled);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

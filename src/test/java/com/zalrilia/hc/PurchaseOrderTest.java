@@ -195,6 +195,23 @@ public class PurchaseOrderTest {
     }
 
     @Test
+    public void leavingBeforeTheServerAnswersDoesNotCrash() throws Exception {
+        choose(AMOUNT);
+        add(R.id.AmountPetty, "3500");
+        type((EditText) field(R.id.Reference), "REF-1");
+        type((EditText) field(R.id.Description), "Petty purchase");
+        View submitButton = field(R.id.submitButton);
+        ShadowDialog.reset();
+        submitButton.performClick();
+        shadowOf(main).clickMenuItem(R.id.purchase_order);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clickMenuItem(R.id.petty_cash);
+        await(submitButton::isEnabled);
+        assertEquals(1, orders().size());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void missingValuesAreFlaggedBeforeAnyPopupWasOpened() throws Exception {
         ShadowDialog.reset();
         field(R.id.submitButton).performClick();

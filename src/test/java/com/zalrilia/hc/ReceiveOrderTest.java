@@ -3,9 +3,12 @@ package com.zalrilia.hc;
 import static com.zalrilia.hc.StubServer.await;
 import static com.zalrilia.hc.StubServer.confirmSaved;
 import static com.zalrilia.hc.StubServer.dialogTitle;
+import static com.zalrilia.hc.StubServer.latestDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -88,6 +91,18 @@ public class ReceiveOrderTest {
         StubServer.saved(callback -> server_hub.getInstance().SaveOrderStatus(status, callback));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Paid).performClick();
         await(() -> "Order is already paid".equals(dialogTitle()));
+    }
+
+    @Test
+    public void leavingWhileAnOrderIsMarkedDoesNotCrash() throws Exception {
+        main = StubServer.signedIn();
+        saveRequest("Stationery", 1200);
+        RecyclerView list = openList();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Received).performClick();
+        Dialog progress = latestDialog();
+        shadowOf(main).clickMenuItem(R.id.petty_cash);
+        await(() -> !progress.isShowing());
+        assertSame(progress, latestDialog());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class NewMeetingTest {
         View submitButton = field(R.id.submitButton);
         ShadowDialog.reset();
         submitButton.performClick();
-        shadowOf(main).clickMenuItem(R.id.petty_cash);
+        StubServer.leaveFor(main, R.id.petty_cash);
         await(submitButton::isEnabled);
         assertNull(ShadowDialog.getLatestDialog());
     }

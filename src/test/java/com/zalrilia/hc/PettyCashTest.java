@@ -64,7 +64,7 @@ public class PettyCashTest {
     public void leavingBeforeTheServerAnswersDoesNotCrash() throws Exception {
         View submitButton = form.getView().findViewById(R.id.submitButton);
         submit("Stationery", "1200");
-        shadowOf(main).clickMenuItem(R.id.new_meeting);
+        StubServer.leaveFor(main, R.id.new_meeting);
         await(submitButton::isEnabled);
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -203,9 +203,8 @@ public class PurchaseOrderTest {
         View submitButton = field(R.id.submitButton);
         ShadowDialog.reset();
         submitButton.performClick();
-        shadowOf(main).clickMenuItem(R.id.purchase_order);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(main).clickMenuItem(R.id.petty_cash);
+        StubServer.leaveFor(main, R.id.purchase_order);
+        StubServer.leaveFor(main, R.id.petty_cash);
         await(submitButton::isEnabled);
         assertEquals(1, orders().size());
         assertNull(ShadowDialog.getLatestDialog());

@@ -100,7 +100,7 @@ public class ReceiveOrderTest {
         RecyclerView list = openList();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Received).performClick();
         Dialog progress = latestDialog();
-        shadowOf(main).clickMenuItem(R.id.petty_cash);
+        StubServer.leaveFor(main, R.id.petty_cash);
         await(() -> !progress.isShowing());
         assertSame(progress, latestDialog());
     }

@@ -96,6 +96,12 @@ public class StubServer extends ExternalResource {
         assertTrue("timed out", condition.call());
     }
 
+    /** Opens another screen from the menu at once, before an answer that the looper holds can reach the one left. */
+    static void leaveFor(MainActivity main, int item) {
+        shadowOf(main).clickMenuItem(item);
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

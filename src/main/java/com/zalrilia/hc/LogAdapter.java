@@ -46,9 +46,9 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            Name = (TextView) itemView.findViewById(R.id.Name);
-            designation = (TextView) itemView.findViewById(R.id.designation);
-            contact = (TextView) itemView.findViewById(R.id.contact);
+            Name = itemView.findViewById(R.id.Name);
+            designation = itemView.findViewById(R.id.designation);
+            contact = itemView.findViewById(R.id.contact);
         }
     }
 }

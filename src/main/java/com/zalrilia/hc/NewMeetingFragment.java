@@ -73,16 +73,16 @@ public class NewMeetingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.add_meeting_fragment, container, false);
-        memberPopup = (Button) rootView.findViewById(R.id.memberPopup);
-        log_ListView = (RecyclerView) rootView.findViewById(R.id.log_ListView);
+        memberPopup = rootView.findViewById(R.id.memberPopup);
+        log_ListView = rootView.findViewById(R.id.log_ListView);
 
-        MeetingDate = (ImageButton) rootView.findViewById(R.id.MeetingDate);
-        dateText = (TextView) rootView.findViewById(R.id.dateText);
-        MeetingNo = (EditText) rootView.findViewById(R.id.MeetingNo);
-        Agenda = (EditText) rootView.findViewById(R.id.Agenda);
-        Description = (EditText) rootView.findViewById(R.id.Description);
-        Decision = (EditText) rootView.findViewById(R.id.Decision);
-        submitButton = (Button) rootView.findViewById(R.id.submitButton);
+        MeetingDate = rootView.findViewById(R.id.MeetingDate);
+        dateText = rootView.findViewById(R.id.dateText);
+        MeetingNo = rootView.findViewById(R.id.MeetingNo);
+        Agenda = rootView.findViewById(R.id.Agenda);
+        Description = rootView.findViewById(R.id.Description);
+        Decision = rootView.findViewById(R.id.Decision);
+        submitButton = rootView.findViewById(R.id.submitButton);
 
         log_ListView.setHasFixedSize(true);
         log_ListView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -150,11 +150,11 @@ public class NewMeetingFragment extends Fragment {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 LayoutInflater inflater = getActivity().getLayoutInflater();
                 final View dialogView = inflater.inflate(R.layout.member_popup, null);
-                Button addMember = (Button) dialogView.findViewById(R.id.addMember);
-                Button close = (Button) dialogView.findViewById(R.id.close);
-                final Spinner designation = (Spinner) dialogView.findViewById(R.id.designation);
-                final EditText Name = (EditText) dialogView.findViewById(R.id.Name);
-                final EditText contact = (EditText) dialogView.findViewById(R.id.contact);
+                Button addMember = dialogView.findViewById(R.id.addMember);
+                Button close = dialogView.findViewById(R.id.close);
+                final Spinner designation = dialogView.findViewById(R.id.designation);
+                final EditText Name = dialogView.findViewById(R.id.Name);
+                final EditText contact = dialogView.findViewById(R.id.contact);
 
                 // The adapter is built from mArray when the popup opens. Members that load after
                 // that only appear in popups opened later, and before any load the spinner has no

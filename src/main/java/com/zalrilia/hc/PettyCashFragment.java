@@ -29,9 +29,9 @@ public class PettyCashFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.petty_cash_fragment, container, false);
-    Description = (EditText) rootView.findViewById(R.id.Description);
-    Amount = (EditText) rootView.findViewById(R.id.Amount);
-    submitButton = (Button) rootView.findViewById(R.id.submitButton);
+    Description = rootView.findViewById(R.id.Description);
+    Amount = rootView.findViewById(R.id.Amount);
+    submitButton = rootView.findViewById(R.id.submitButton);
 
     fragmentManager = getFragmentManager();
 

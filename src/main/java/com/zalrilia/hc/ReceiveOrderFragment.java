@@ -33,8 +33,8 @@ public class ReceiveOrderFragment extends Fragment implements orderAdapter.order
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.recieve_order_fragment, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        No_event = (LinearLayout)view.findViewById(R.id.No_event);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        No_event = view.findViewById(R.id.No_event);
         memberList = new ArrayList<>();
 
         fragmentManager = getFragmentManager();

@@ -59,13 +59,13 @@ public class orderAdapter extends RecyclerView.Adapter<orderAdapter.MyViewHolder
         public Button Received, Paid;
         public MyViewHolder(View view) {
             super(view);
-            OrderID = (TextView)view.findViewById(R.id.OrderID);
-            Category = (TextView)view.findViewById(R.id.Category);
-            MeetingTitle = (TextView)view.findViewById(R.id.MeetingTitle);
-            ApprovalDate = (TextView)view.findViewById(R.id.ApprovalDate);
-            Description = (TextView)view.findViewById(R.id.Description);
-            Received = (Button)view.findViewById(R.id.Received);
-            Paid = (Button)view.findViewById(R.id.Paid);
+            OrderID = view.findViewById(R.id.OrderID);
+            Category = view.findViewById(R.id.Category);
+            MeetingTitle = view.findViewById(R.id.MeetingTitle);
+            ApprovalDate = view.findViewById(R.id.ApprovalDate);
+            Description = view.findViewById(R.id.Description);
+            Received = view.findViewById(R.id.Received);
+            Paid = view.findViewById(R.id.Paid);
 
             Received.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,5 +1,6 @@
 package com.zalrilia.hc;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -189,7 +190,7 @@ public class PettyCashFragment extends Fragment {
 
   private Boolean isNetworkAvailable() {
     ConnectivityManager connectivityManager
-        = (ConnectivityManager) getActivity().getSystemService(getContext().CONNECTIVITY_SERVICE);
+        = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
     // There is no active network when activeNetworkInfo is null. A connecting network counts as
     // available.

@@ -13,12 +13,12 @@ public class shared_pref {
     }
 
     public void SaveKeyValue(String key, String value) {
-        SharedPreferences prefs = _context.getSharedPreferences(SharedPrefileName, 0);
+        SharedPreferences prefs = _context.getSharedPreferences(SharedPrefileName, Context.MODE_PRIVATE);
         prefs.edit().putString(key, value).apply();
     }
 
     public String GetKeyValue(String key) {
-        SharedPreferences prefs = _context.getSharedPreferences(SharedPrefileName, 0);
+        SharedPreferences prefs = _context.getSharedPreferences(SharedPrefileName, Context.MODE_PRIVATE);
         return prefs.getString(key, null);
     }
 

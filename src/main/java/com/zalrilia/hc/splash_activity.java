@@ -105,7 +105,7 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
-                                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.zalrilia.hc")));
+                                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zalrilia.hc")));
                                             }
                                         }).show();
                                     }

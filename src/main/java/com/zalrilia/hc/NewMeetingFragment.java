@@ -350,8 +350,7 @@ public class NewMeetingFragment extends Fragment {
                                                 submitButton.setEnabled(false);
 
                                                 if (validate()) {
-                                                    Boolean networkStatus = isNetworkAvailable();
-                                                    if (networkStatus) {
+                                                    if (isNetworkAvailable()) {
                                                         submit();
                                                     } else {
                                                         submitButton.setEnabled(true);
@@ -408,24 +407,7 @@ public class NewMeetingFragment extends Fragment {
     private void UpdateLogList() {
         dataSet.clear();
         for (int i = 0; i < listItems.size(); i++) {
-            String Designation = null;
-            String Name = null;
-            String Contact = null;
-
-            if (listItems.get(i).getDesignation() != null) {
-                Designation = listItems.get(i).getDesignation();
-            }
-
-            if (listItems.get(i).getName() != null) {
-                Name = listItems.get(i).getName();
-            }
-
-            if (listItems.get(i).getContact() != null) {
-                Contact = listItems.get(i).getContact();
-            }
-
-            customMember memberList = new customMember(Designation, Name, Contact);
-            dataSet.add(memberList);
+            dataSet.add(new customMember(listItems.get(i).getDesignation(), listItems.get(i).getName(), listItems.get(i).getContact()));
         }
 
         Radapter = new LogAdapter(dataSet, getContext());

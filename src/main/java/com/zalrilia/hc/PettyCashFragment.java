@@ -80,8 +80,7 @@ public class PettyCashFragment extends Fragment {
                                         submitButton.setEnabled(false);
 
                                         if (validate()) {
-                                          Boolean networkStatus = isNetworkAvailable();
-                                          if (networkStatus) {
+                                          if (isNetworkAvailable()) {
                                             submit();
                                           } else {
                                             submitButton.setEnabled(true);
@@ -177,11 +176,11 @@ public class PettyCashFragment extends Fragment {
    */
   public boolean validate() {
     boolean valid = true;
-    if ((DescriptionValue == null)) {
+    if (DescriptionValue == null) {
       Toast.makeText(getContext(), "Please enter description", Toast.LENGTH_SHORT).show();
       valid = false;
     }
-    if ((AmountValue == null)) {
+    if (AmountValue == null) {
       Toast.makeText(getContext(), "Please enter amount", Toast.LENGTH_SHORT).show();
       valid = false;
     }

@@ -695,45 +695,10 @@ public class PurchaseOrderFragment extends Fragment {
     private void UpdateLogList() {
 
         dataSet.clear();
-        String nameValue;
-        String dValue;
-        String cValue;
 
         for(int i=0; i<listItems.size(); i++)
         {
-            nameValue= listItems.get(i).getItemName();
-
-            if (nameValue!=null)
-            {
-                nameValue = listItems.get(i).getItemName();
-            }else
-            {
-                nameValue=null;
-            }
-
-
-            dValue= listItems.get(i).getPricePerUnit();
-            if (dValue!=null)
-            {
-                dValue = listItems.get(i).getPricePerUnit();
-            }else
-            {
-                dValue=null;
-            }
-
-
-            cValue= listItems.get(i).getQuantity();
-            if (cValue!=null)
-            {
-                cValue = listItems.get(i).getQuantity();
-            }else
-            {
-                cValue=null;
-            }
-
-
-
-            dataSet.add(new itemListServer(nameValue,dValue,cValue));
+            dataSet.add(new itemListServer(listItems.get(i).getItemName(), listItems.get(i).getPricePerUnit(), listItems.get(i).getQuantity()));
         }
 
 

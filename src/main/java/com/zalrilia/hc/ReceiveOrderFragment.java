@@ -40,8 +40,7 @@ public class ReceiveOrderFragment extends Fragment implements orderAdapter.order
         fragmentManager = getFragmentManager();
 
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         mAdapter = new orderAdapter(getContext(), memberList, ReceiveOrderFragment.this);
         recyclerView.setAdapter(mAdapter);

@@ -24,8 +24,7 @@ public class itemadapter extends RecyclerView.Adapter<itemadapter.ViewHolder>  {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_c, parent, false);
-        itemadapter.ViewHolder viewHolder = new itemadapter.ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {

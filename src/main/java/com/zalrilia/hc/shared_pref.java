@@ -35,7 +35,7 @@ public class shared_pref {
 
     public boolean CheckLoggedIn() {
         String value = GetKeyValue("isLoggedIn");
-        return (value != null && value.equals("true")) ? true : false;
+        return value != null && value.equals("true");
     }
 
     public String GetLoggedInUser() {
@@ -63,10 +63,8 @@ public class shared_pref {
     }
 
     public void LoggedIn(String user, String status) {
-        SaveKeyValue("isLoggedIn" +
-                "", status);
-        SaveKeyValue("userName" +
-                "", user);
+        SaveKeyValue("isLoggedIn", status);
+        SaveKeyValue("userName", user);
     }
 
     public String GetToken() {

@@ -444,7 +444,7 @@ public class NewMeetingFragment extends Fragment {
         SaveMeeting sm = new SaveMeeting();
         sm.setMeeting(m);
 
-        server_hub.getInstance().SaveM(sm, new server_hub.OnCrResult() {
+        server_hub.getInstance().SaveMeeting(sm, new server_hub.OnSaveResult() {
             @Override
             public void onSuccess(generic_response_form generic_response_form) {
                 submitButton.setEnabled(true);

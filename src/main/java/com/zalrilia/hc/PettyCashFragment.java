@@ -106,7 +106,7 @@ public class PettyCashFragment extends Fragment {
     // Integer.parseInt always fits it.
     pC.setCost(Integer.parseInt(AmountValue));
 
-    server_hub.getInstance().SavePettyOrder(pC, new server_hub.OnCrResult() {
+    server_hub.getInstance().SavePettyOrder(pC, new server_hub.OnSaveResult() {
       @Override
       public void onSuccess(generic_response_form generic_response_form) {
         submitButton.setEnabled(true);

@@ -737,7 +737,7 @@ public class PurchaseOrderFragment extends Fragment {
         perchaseOrderRequest.setItemList(listItems);
 
 
-        server_hub.getInstance().SavePerchaseOrder(perchaseOrderRequest, new server_hub.OnCrResult() {
+        server_hub.getInstance().SavePerchaseOrder(perchaseOrderRequest, new server_hub.OnSaveResult() {
             @Override
             public void onSuccess(generic_response_form r) {
 

@@ -53,7 +53,7 @@ public class ReceiveOrderFragment extends Fragment implements orderAdapter.order
         final ProgressDialog PD = new ProgressDialog(getContext());
         PD.setMessage("Fetching Orders, Please Wait...");
         PD.show();
-        server_hub.getInstance().GeOrdersList(new server_hub.OnOrderResult() {
+        server_hub.getInstance().GetOrdersList(new server_hub.OnOrderResult() {
             @Override
             public void onSuccess(List<recieveOrder> recieveOrder) {
                 PD.dismiss();
@@ -91,7 +91,7 @@ public class ReceiveOrderFragment extends Fragment implements orderAdapter.order
         UpdateStatus status = new UpdateStatus();
         status.setId(orderID);
         status.setAction(button);
-        server_hub.getInstance().SaveOrderStatus(status, new server_hub.OnCrResult() {
+        server_hub.getInstance().SaveOrderStatus(status, new server_hub.OnSaveResult() {
             @Override
             public void onSuccess(generic_response_form generic_response_form) {
                 PD.dismiss();

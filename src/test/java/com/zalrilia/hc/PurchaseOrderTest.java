@@ -59,7 +59,7 @@ public class PurchaseOrderTest {
         meeting.setMeetingMembersAvalibilities(Collections.singletonList(chairman));
         SaveMeeting save = new SaveMeeting();
         save.setMeeting(meeting);
-        StubServer.saved(callback -> server_hub.getInstance().SaveM(save, callback));
+        StubServer.saved(callback -> server_hub.getInstance().SaveMeeting(save, callback));
         shadowOf(main).clickMenuItem(R.id.purchase_order);
         reopen();
     }
@@ -135,7 +135,7 @@ public class PurchaseOrderTest {
 
     private List<recieveOrder> orders() throws Exception {
         final List<recieveOrder> orders = new ArrayList<>();
-        server_hub.getInstance().GeOrdersList(new server_hub.OnOrderResult() {
+        server_hub.getInstance().GetOrdersList(new server_hub.OnOrderResult() {
             @Override
             public void onSuccess(List<recieveOrder> result) {
                 orders.addAll(result);

@@ -67,9 +67,9 @@ public class StubServer extends ExternalResource {
     }
 
     /** Makes a save call through server_hub and waits for the server's "N". */
-    static void saved(Consumer<server_hub.OnCrResult> call) throws Exception {
+    static void saved(Consumer<server_hub.OnSaveResult> call) throws Exception {
         final String[] err = new String[1];
-        call.accept(new server_hub.OnCrResult() {
+        call.accept(new server_hub.OnSaveResult() {
             @Override
             public void onSuccess(generic_response_form result) {
                 err[0] = result.getErr();

@@ -68,7 +68,7 @@ public class server_hub {
     public interface OnOrderResult extends OnResult<List<recieveOrder>> {
     }
 
-    public interface OnCrResult extends OnResult<generic_response_form> {
+    public interface OnSaveResult extends OnResult<generic_response_form> {
     }
 
     public interface OnMembersResult extends OnResult<List<member>> {
@@ -122,23 +122,23 @@ public class server_hub {
         send(get("api/categories"), new TypeToken<List<Re>>() {}.getType(), callback);
     }
 
-    public void GeOrdersList(OnOrderResult callback) {
+    public void GetOrdersList(OnOrderResult callback) {
         send(get("api/orders"), new TypeToken<List<recieveOrder>>() {}.getType(), callback);
     }
 
-    public void SaveM(SaveMeeting meeting, OnCrResult callback) {
+    public void SaveMeeting(SaveMeeting meeting, OnSaveResult callback) {
         send(post("api/meetings", meeting), generic_response_form.class, callback);
     }
 
-    public void SavePerchaseOrder(perchaseOrderRequest order, OnCrResult callback) {
+    public void SavePerchaseOrder(perchaseOrderRequest order, OnSaveResult callback) {
         send(post("api/orders", order), generic_response_form.class, callback);
     }
 
-    public void SavePettyOrder(pettyCashRequest request, OnCrResult callback) {
+    public void SavePettyOrder(pettyCashRequest request, OnSaveResult callback) {
         send(post("api/pettycash", request), generic_response_form.class, callback);
     }
 
-    public void SaveOrderStatus(UpdateStatus status, OnCrResult callback) {
+    public void SaveOrderStatus(UpdateStatus status, OnSaveResult callback) {
         send(post("api/orders/status", status), generic_response_form.class, callback);
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 public class ReceiveOrderFragment extends Fragment implements orderAdapter.orderAdapterListener {
     private RecyclerView recyclerView;
-    private List<recieveOrder> memberList;
+    private List<recieveOrder> orderList;
     private orderAdapter mAdapter;
     FragmentManager fragmentManager;
     Integer orderID;
@@ -35,31 +35,31 @@ public class ReceiveOrderFragment extends Fragment implements orderAdapter.order
         View view = inflater.inflate(R.layout.recieve_order_fragment, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);
         No_event = view.findViewById(R.id.No_event);
-        memberList = new ArrayList<>();
+        orderList = new ArrayList<>();
 
         fragmentManager = getFragmentManager();
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        mAdapter = new orderAdapter(getContext(), memberList, ReceiveOrderFragment.this);
+        mAdapter = new orderAdapter(getContext(), orderList, ReceiveOrderFragment.this);
         recyclerView.setAdapter(mAdapter);
 
-        LoadMembers();
+        LoadOrders();
         return view;
     }
 
-    private void LoadMembers() {
+    private void LoadOrders() {
         final ProgressDialog PD = new ProgressDialog(getContext());
         PD.setMessage("Fetching Orders, Please Wait...");
         PD.show();
         server_hub.getInstance().GetOrdersList(new server_hub.OnOrderResult() {
             @Override
-            public void onSuccess(List<recieveOrder> recieveOrder) {
+            public void onSuccess(List<recieveOrder> orders) {
                 PD.dismiss();
-                if (recieveOrder.size() != 0) {
-                    memberList.clear();
-                    memberList.addAll(recieveOrder);
+                if (orders.size() != 0) {
+                    orderList.clear();
+                    orderList.addAll(orders);
                     mAdapter.notifyDataSetChanged();
 
                 } else {
@@ -77,13 +77,13 @@ public class ReceiveOrderFragment extends Fragment implements orderAdapter.order
 
     }
     @Override
-    public void onContactSelected(recieveOrder recieveOrder,String button) {
-        this.orderID = recieveOrder.getId();
+    public void onOrderSelected(recieveOrder order,String button) {
+        this.orderID = order.getId();
         this.button = button;
-        checkRecord();
+        saveOrderStatus();
     }
 
-    void checkRecord(){
+    void saveOrderStatus(){
         final ProgressDialog PD = new ProgressDialog(getContext());
         PD.setMessage("Saving Attendance, Please Wait...");
         PD.setCancelable(false);

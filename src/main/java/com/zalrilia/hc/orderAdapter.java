@@ -30,19 +30,19 @@ public class orderAdapter extends RecyclerView.Adapter<orderAdapter.MyViewHolder
     }
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        recieveOrder items = listItems.get(position);
-        holder.OrderID.setText("" + items.getId());
-        holder.Category.setText("" + items.getPName());
-        holder.Description.setText("" + items.getDescription());
-        holder.MeetingTitle.setText("" + items.getItems());
-        holder.ApprovalDate.setText("" + items.getOrderAmount());
-        if(items.getIsPaid() == null){
+        recieveOrder order = listItems.get(position);
+        holder.OrderID.setText("" + order.getId());
+        holder.Category.setText("" + order.getPName());
+        holder.Description.setText("" + order.getDescription());
+        holder.MeetingTitle.setText("" + order.getItems());
+        holder.ApprovalDate.setText("" + order.getOrderAmount());
+        if(order.getIsPaid() == null){
             holder.Paid.setVisibility(View.VISIBLE);
         }
         else {
             holder.Paid.setVisibility(View.GONE);
         }
-        if(items.getIsRecived() == null){
+        if(order.getIsRecived() == null){
             holder.Received.setVisibility(View.VISIBLE);
         }
         else {
@@ -70,16 +70,16 @@ public class orderAdapter extends RecyclerView.Adapter<orderAdapter.MyViewHolder
             Received.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // send selected contact in callback
-                    listener.onContactSelected(listItems.get(getAdapterPosition()), "R");
+                    // send the selected order and its button in callback
+                    listener.onOrderSelected(listItems.get(getAdapterPosition()), "R");
                 }
             });
 
             Paid.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // send selected contact in callback
-                    listener.onContactSelected(listItems.get(getAdapterPosition()), "P");
+                    // send the selected order and its button in callback
+                    listener.onOrderSelected(listItems.get(getAdapterPosition()), "P");
                 }
             });
         }
@@ -91,6 +91,6 @@ public class orderAdapter extends RecyclerView.Adapter<orderAdapter.MyViewHolder
         view.startAnimation(anim);
     }
     public interface orderAdapterListener {
-        void onContactSelected(recieveOrder recieveOrder, String button);
+        void onOrderSelected(recieveOrder order, String button);
     }
 }

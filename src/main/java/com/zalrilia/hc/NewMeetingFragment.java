@@ -214,11 +214,11 @@ public class NewMeetingFragment extends Fragment {
                                                          // name for display. slistItems holds the designation
                                                          // id as text, which submit() converts back with
                                                          // Integer.parseInt.
-                                                         customMember logList = new customMember(DesignationNameValue, NameValue, ContactValue);
-                                                         customMember serverLogList = new customMember(DesignationValue, NameValue, ContactValue);
+                                                         customMember displayMember = new customMember(DesignationNameValue, NameValue, ContactValue);
+                                                         customMember serverMember = new customMember(DesignationValue, NameValue, ContactValue);
 
-                                                         listItems.add(logList);
-                                                         slistItems.add(serverLogList);
+                                                         listItems.add(displayMember);
+                                                         slistItems.add(serverMember);
 
                                                          // Shared selection state is reset so the next popup
                                                          // starts empty. designation.setSelection(0) also
@@ -389,7 +389,7 @@ public class NewMeetingFragment extends Fragment {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int errorCode, String error) {
                 if (getContext() == null) return;
                 Toast.makeText(getActivity(), "Error Loading Members", Toast.LENGTH_SHORT).show();
             }
@@ -485,11 +485,11 @@ public class NewMeetingFragment extends Fragment {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int errorCode, String error) {
                 submitButton.setEnabled(true);
                 if (getContext() == null) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                builder.setTitle(s);
+                builder.setTitle(error);
                 builder.setCancelable(false);
                 builder.setCancelable(false)
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {

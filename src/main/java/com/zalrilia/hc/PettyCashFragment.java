@@ -145,11 +145,11 @@ public class PettyCashFragment extends Fragment {
       }
 
       @Override
-      public void onFailed(int i, String s) {
+      public void onFailed(int errorCode, String error) {
         submitButton.setEnabled(true);
         if (getContext() == null) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setTitle(s);
+        builder.setTitle(error);
         builder.setCancelable(false);
         builder.setCancelable(false)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {

@@ -506,7 +506,7 @@ public class PurchaseOrderFragment extends Fragment {
      * must only run while that popup's views are bound. Custom GST is required only when the
      * exclude box is ticked.
      */
-    public boolean validateTwo() {
+    public boolean validateItem() {
         boolean ret = true;
 
         if (ItemNameValue!=null){
@@ -762,8 +762,8 @@ public class PurchaseOrderFragment extends Fragment {
 
                                 }
                             });
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
 
                 }else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -776,8 +776,8 @@ public class PurchaseOrderFragment extends Fragment {
                                     dialog.cancel();
                                 }
                             });
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                 }
             }
 
@@ -796,8 +796,8 @@ public class PurchaseOrderFragment extends Fragment {
 
                             }
                         });
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
 
             }
         });
@@ -958,7 +958,7 @@ public class PurchaseOrderFragment extends Fragment {
                 // Commits any field still holding focus before the item is validated.
                 clearFocus();
 
-                if (validateTwo()) {
+                if (validateItem()) {
 
                     // The totals come from the last calculateTAX() run, so they reflect the
                     // committed values, not unread text.
@@ -1015,8 +1015,8 @@ public class PurchaseOrderFragment extends Fragment {
         // entry and recalculates with the fixed rate for the item type.
         ExcludeGST.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
 
                     ExcludeGSTValue="true";
 

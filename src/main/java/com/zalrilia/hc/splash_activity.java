@@ -47,7 +47,7 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
     public void onDisconnect() {
 
     }
-    FrameLayout constraintLayout;
+    FrameLayout rootLayout;
     public shared_pref pref;
     boolean loggedIn = false;
     private MerlinsBeard merlinsBeard;
@@ -56,11 +56,11 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        constraintLayout = findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
         merlinsBeard = new MerlinsBeard.Builder().build(this);
         pref = new shared_pref(getApplicationContext());
         loggedIn = pref.CheckLoggedIn();
-        AnimationDrawable animationDrawable = (AnimationDrawable) constraintLayout.getBackground();
+        AnimationDrawable animationDrawable = (AnimationDrawable) rootLayout.getBackground();
         animationDrawable.setEnterFadeDuration(1500);
         animationDrawable.setExitFadeDuration(3000);
         animationDrawable.start();

@@ -41,7 +41,7 @@ public class itemadapter extends RecyclerView.Adapter<itemadapter.ViewHolder>  {
     }
 
 
-    public class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         public TextView Name;
         public TextView designation;
